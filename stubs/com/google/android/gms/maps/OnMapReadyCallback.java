@@ -1,0 +1,9 @@
+/*
+ * STAND-IN for the maps library, whose renderer needs the Google Play services app that these
+ * machines lack. It draws no map: SupportMapFragment lists the titles of the markers on it.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

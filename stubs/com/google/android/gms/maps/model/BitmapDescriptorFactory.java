@@ -1,0 +1,11 @@
+/*
+ * STAND-IN for the maps library, whose renderer needs the Google Play services app that these
+ * machines lack. It draws no map: SupportMapFragment lists the titles of the markers on it.
+ */
+package com.google.android.gms.maps.model;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor();
+    }
+}

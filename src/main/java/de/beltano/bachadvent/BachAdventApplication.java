@@ -406,7 +406,7 @@ public class BachAdventApplication extends Application {
                 }
                 try {
                     ContentValues vals = new ContentValues();
-                    vals.put("tag", "de.beltano.tff/de.beltano.tff.BachAdventActivity");
+                    vals.put("tag", "de.beltano.bachadvent/de.beltano.bachadvent.BachAdventActivity");
                     vals.put("count", unreadNewsCount);
                     // Runs before the provider insert, so the count is saved even when the insert
                     // throws.

@@ -75,7 +75,7 @@ public class NewsFragment extends Fragment {
                         // The stored count is set before the insert, so it stays current even if
                         // the insert throws. Any exception here is only logged.
                         ContentValues values = new ContentValues();
-                        values.put("tag", "de.beltano.tff/de.beltano.tff.BachAdventActivity");
+                        values.put("tag", "de.beltano.bachadvent/de.beltano.bachadvent.BachAdventActivity");
                         values.put("count", unReadMessages);
                         app.setUnreadNewsCount(unReadMessages);
                         activity.getContentResolver().insert(Uri.parse("content://com.teslacoilsw.notifier/unread_count"), values);

@@ -97,7 +97,8 @@ public class EntryAdapter extends ArrayAdapter<Item> {
 								// min 15.
 								int hour = Integer.parseInt(ei.currentEvent.starttime.substring(0, ei.currentEvent.starttime.indexOf(":")));
 								int min = Integer.parseInt(ei.currentEvent.starttime.substring(ei.currentEvent.starttime.indexOf(":")+1));
-								cal.set(2019,/* January is zero */ 6, ei.currentEvent.date, hour, min);
+								// January is zero: day 1 is in December, days 29 and 30 are in November.
+								cal.set(2019, ei.currentEvent.date == 1 ? Calendar.DECEMBER : Calendar.NOVEMBER, ei.currentEvent.date, hour, min);
 								// Open the calendar app with a prefilled event
 								Intent intent = null;
 								try {

@@ -92,7 +92,10 @@ public abstract class AppTestBase {
 
     /** The rows of the fragment's list: a header as "# title", an entry as its title. */
     protected List<String> rows(Fragment fragment) {
-        ListView list = fragment.getView().findViewById(R.id.default_listview);
+        return rows((ListView) fragment.getView().findViewById(R.id.default_listview));
+    }
+
+    protected List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Item item = (Item) list.getAdapter().getItem(i);

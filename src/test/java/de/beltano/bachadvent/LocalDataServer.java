@@ -22,13 +22,13 @@ class LocalDataServer {
     private final HttpServer server;
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
     private final Map<String, Long> modified = new ConcurrentHashMap<>();
-    final Map<String, Integer> requests = new ConcurrentHashMap<>();
+    /** the statuses answered, by path, e.g. "200 304 " */
+    final Map<String, String> answered = new ConcurrentHashMap<>();
 
     LocalDataServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            requests.merge(path, 1, Integer::sum);
             byte[] body = bodies.get(path);
             int status = 404;
             if (body != null) {
@@ -42,6 +42,7 @@ class LocalDataServer {
                     exchange.getResponseHeaders().set("Last-Modified", format().format(new Date(modified.get(path))));
                 }
             }
+            answered.merge(path, status + " ", String::concat);
             exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
             try (OutputStream out = exchange.getResponseBody()) {
                 if (status == 200) {

@@ -686,7 +686,11 @@ public class BachAdventActivity extends AppCompatActivity {
                     CURRENT_TAG = "TAG_FAVS";
                 } else if (mainItemIndex == 3) {
                     navItemIndex = 3;
-                    CURRENT_TAG = "TAG_ARTIST_GENRE_POETRY_SLAM";
+                    // The list is tagged as the drawer tags its genre, indexed by the genre's value.
+                    CURRENT_TAG = new String[]{"", Constants.TAG_ARTIST_GENRE_STREET_ART, Constants.TAG_ARTIST_GENRE_EXHIBITIONS,
+                            Constants.TAG_ARTIST_GENRE_POETRY_SLAM, Constants.TAG_ARTIST_GENRE_CONCERTS,
+                            Constants.TAG_ARTIST_GENRE_DANCE_THEATRE, Constants.TAG_ARTIST_GENRE_CHILDREN, Constants.TAG_ARTIST_GENRE_READINGS,
+                            Constants.TAG_ARTIST_GENRE_CHURCH_SERVICE, Constants.TAG_ARTIST_GENRE_GASTRONOMY}[navItemSubIndex];
                 } else if (mainItemIndex == 5) {
                     navItemIndex = 5;
                     CURRENT_TAG = "TAG_STAGE";

@@ -47,5 +47,10 @@ public class ArtistsTest extends AppTestBase {
         tap(shown(activity), 1);
         ((Button) shown(activity).getView().findViewById(R.id.favoriteButton)).performClick();
         assertEquals(Collections.emptyList(), restartApp().getFavs());
+
+        activity.onBackPressed();
+        idle();
+        select(activity, R.id.nav_sub_poetry_slam);
+        assertEquals(Arrays.asList("Reim und Rhythmus", "Slam der Sterne"), rows(shown(activity)));
     }
 }

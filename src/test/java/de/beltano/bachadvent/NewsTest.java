@@ -51,6 +51,7 @@ public class NewsTest extends AppTestBase {
         BachAdventActivity activity = start();
         select(activity, R.id.nav_news);
         assertEquals("4", badge(activity));
+        app.getNewsMap().get(2).description += " und www.chorprobe.example/info";
 
         tap(shown(activity), 2);
         View details = shown(activity).getView();
@@ -59,8 +60,11 @@ public class NewsTest extends AppTestBase {
         assertEquals("20.11.2019  12:00", ((TextView) details.findViewById(R.id.newsDetailsDateTimeTextView)).getText().toString());
         TextView text = details.findViewById(R.id.newsDetailsTextView);
         URLSpan[] links = text.getUrls();
-        assertEquals(1, links.length);
-        assertTrue(links[0].getURL().contains("www.festivalbecher.example"));
+        assertEquals(2, links.length);
+        links[0].onClick(text);
+        assertEquals("https://www.festivalbecher.example", shadowOf(activity).getNextStartedActivity().getDataString());
+        links[1].onClick(text);
+        assertEquals("http://www.chorprobe.example/info", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals("3", badge(activity));
         assertTrue(app.getReadNews().contains(2));
 

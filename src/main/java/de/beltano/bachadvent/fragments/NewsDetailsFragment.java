@@ -3,8 +3,8 @@ package de.beltano.bachadvent.fragments;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.text.util.LinkifyCompat;
 import android.text.Html;
-import android.text.util.Linkify;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 public class NewsDetailsFragment extends Fragment {
     private static final Pattern URL_PATTERN =Pattern.compile(
-            "(?:^|[\\W])((ht|f)tp(s?):\\/\\/|www\\.)"
+            "(?<=^|[\\W])((ht|f)tp(s?):\\/\\/|www\\.)"
                     + "(([\\w\\-]+\\.){1,}?([\\w\\-.~]+\\/?)*"
                     + "[\\p{Alnum}.,%_=?&#\\-+()\\[\\]\\*$~@!:/{};']*)",
             Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL
@@ -83,8 +83,8 @@ public class NewsDetailsFragment extends Fragment {
                 // plain text below.
                 tv.setText(Html.fromHtml(curNews.description).toString());
                 tv.setLinksClickable(true);
-                // Linkify the message
-                Linkify.addLinks(tv, URL_PATTERN, "");
+                // Linkify the message: a link written with its scheme opens as written, one from "www." with "http://"
+                LinkifyCompat.addLinks(tv, URL_PATTERN, "http://", new String[]{"https://", "ftp://", "ftps://"}, null, null);
             }
         }
         return view;

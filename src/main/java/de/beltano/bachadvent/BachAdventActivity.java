@@ -146,10 +146,10 @@ public class BachAdventActivity extends AppCompatActivity {
                 settings.getString("stages_last_modified", null));
 
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             // getIntExtra falls back to 0, so a news id of 0 cannot be signalled. Any non-zero id
             // opens the news list, not the details of that item. This runs after the home load
-            // above, so the news screen replaces it.
+            // above, so the news screen replaces it. Like that load, it runs on a fresh start only.
             int id = Integer.valueOf(intent.getIntExtra("NEWS_ID", 0));
             if (id != 0) {
                 navItemIndex = 6;

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +43,7 @@ public abstract class AppTestBase {
     protected LocalDataServer server;
     protected final Queue<Runnable> background = new ConcurrentLinkedQueue<>();
     protected BachAdventApplication app;
+    protected ActivityController<BachAdventActivity> controller;
 
     @Before
     public void setUpHost() throws Exception {
@@ -58,9 +60,16 @@ public abstract class AppTestBase {
     }
 
     protected BachAdventActivity start() {
-        BachAdventActivity activity = Robolectric.buildActivity(BachAdventActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BachAdventActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Turns the device: Android makes the started activity and its fragments again from their saved state. */
+    protected BachAdventActivity recreate() {
+        controller.recreate();
+        idle();
+        return controller.get();
     }
 
     protected void idle() {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import de.beltano.bachadvent.fragments.HomeFragment;
 import de.beltano.bachadvent.fragments.NewsFragment;
 
 import org.apache.commons.io.IOUtils;
@@ -70,9 +71,11 @@ public class UpdateTest extends AppTestBase {
         assertEquals(5, app.getNewsList().size());
         assertEquals(1, notifications().size());
 
-        BachAdventActivity opened = Robolectric.buildActivity(BachAdventActivity.class, open).setup().get();
+        controller = Robolectric.buildActivity(BachAdventActivity.class, open).setup();
         idle();
-        assertEquals(NewsFragment.class, shown(opened).getClass());
+        assertEquals(NewsFragment.class, shown(controller.get()).getClass());
+        select(controller.get(), R.id.home);
+        assertEquals("turning the device keeps the screen shown", HomeFragment.class, shown(recreate()).getClass());
     }
 
     @Test

@@ -25,11 +25,13 @@ public class ArtistsTest extends AppTestBase {
         IabHelper.setBought(SKU, true);
         BachAdventActivity activity = start();
         select(activity, R.id.nav_sub_concerts);
+        activity = recreate();
         assertEquals(Arrays.asList("Ensemble Barockklang", "Thüringer Bachchor"), rows(shown(activity)));
 
         tap(shown(activity), 1);
         assertEquals(ArtistDetailsFragment.class, shown(activity).getClass());
         assertEquals("Thüringer Bachchor", title(activity));
+        activity = recreate();
         View details = shown(activity).getView();
         assertNotNull(((ImageView) details.findViewById(R.id.artistImageView)).getDrawable());
         assertEquals("Der Chor singt Kantaten und Choräle aus der Adventszeit.",

@@ -44,6 +44,7 @@ public class FavsTest extends AppTestBase {
         app.setFavsSortMode(Constants.SORT_MODE_TIME);
         select(activity, R.id.nav_timetable);
         select(activity, R.id.nav_favs);
+        activity = recreate();
         ViewPager pager = shown(activity).getView().findViewById(R.id.viewpager);
         assertEquals(View.VISIBLE, pager.getVisibility());
         List<String> shownRows = new ArrayList<>();

@@ -47,5 +47,10 @@ public class InfoTest extends AppTestBase {
                 assertFalse(map.contains("Wilder Hirsch"));
             }
         }
+
+        select(activity, R.id.nav_sub_parking);
+        activity = recreate();
+        assertEquals(View.VISIBLE, shown(activity).getView().findViewById(R.id.info_parking).getVisibility());
+        assertTrue(markers(shown(activity), R.id.parkingMapFragment).contains("Parkplatz Schönbrunnstraße"));
     }
 }

@@ -30,6 +30,7 @@ public class LocationsTest extends AppTestBase {
         IabHelper.setBought(SKU, true);
         BachAdventActivity activity = start();
         select(activity, R.id.nav_locations);
+        activity = recreate();
         Fragment locations = shown(activity);
         assertEquals(Arrays.asList("Bachhaus", "Georgenkirche", "Lutherhof", "Marktplatz", "Schlosshof"), rows(locations));
         assertEquals("Frauenplan 21", entry(locations, 0).subtitle);
@@ -38,6 +39,7 @@ public class LocationsTest extends AppTestBase {
         tap(locations, 0);
         assertEquals(LocationDetailsFragment.class, shown(activity).getClass());
         assertEquals("Bachhaus", title(activity));
+        activity = recreate();
         View details = shown(activity).getView();
         assertNotNull(((ImageView) details.findViewById(R.id.locationImageView)).getDrawable());
         assertEquals("Fr bis So 10 bis 18 Uhr", text(details, R.id.locationOpeningsTextView));

@@ -50,10 +50,12 @@ public class NewsTest extends AppTestBase {
     public void tappingNewsMarksItReadLowersTheCountAndShowsItsDetailsWithALink() {
         BachAdventActivity activity = start();
         select(activity, R.id.nav_news);
+        activity = recreate();
         assertEquals("4", badge(activity));
         app.getNewsMap().get(2).description += " und www.chorprobe.example/info";
 
         tap(shown(activity), 2);
+        activity = recreate();
         View details = shown(activity).getView();
         assertEquals(NewsDetailsFragment.class, shown(activity).getClass());
         assertEquals("Festivalbecher", ((TextView) details.findViewById(R.id.newsDetailsTitleTextView)).getText().toString());

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import de.beltano.bachadvent.fragments.ArtistDetailsFragment;
 import de.beltano.bachadvent.fragments.TimetableFragment;
 import de.beltano.bachadvent.utils.IabHelper;
-import de.beltano.bachadvent.utils.ViewPagerAdapter;
 
 import org.junit.Test;
 
@@ -30,13 +29,14 @@ public class TimetableTest extends AppTestBase {
         app.addFavorite(1);
         BachAdventActivity activity = start();
         select(activity, R.id.nav_timetable);
+        activity = recreate();
         TimetableFragment timetable = (TimetableFragment) shown(activity);
         TabLayout tabs = timetable.getView().findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals(activity.getString(R.string.date_0112), tabs.getTabAt(2).getText().toString());
 
         ViewPager pager = timetable.getView().findViewById(R.id.viewpager);
-        Fragment friday = ((ViewPagerAdapter) pager.getAdapter()).getItem(0);
+        Fragment friday = (Fragment) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals(Arrays.asList("# Marktplatz", "Glühweinstand Zum Stern", "Die Stelzenläufer", "# Georgenkirche",
                 "Thüringer Bachchor ★", "# Schlosshof", "Galerie Lichtblick", "# Bachhaus", "Tanzcompagnie Nordlicht",
                 "# Lutherhof", "Lesung Winterreise"), rows(friday));
@@ -45,7 +45,7 @@ public class TimetableTest extends AppTestBase {
 
         pager.setCurrentItem(2, false);
         idle();
-        Fragment sunday = ((ViewPagerAdapter) pager.getAdapter()).getItem(2);
+        Fragment sunday = (Fragment) pager.getAdapter().instantiateItem(pager, 2);
         assertEquals("Reim und Rhythmus", rows(sunday).get(1));
         ListView list = sunday.getView().findViewById(R.id.default_listview);
         list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_entry_add_event_button).performClick();

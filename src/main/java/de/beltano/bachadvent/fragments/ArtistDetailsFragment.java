@@ -43,6 +43,23 @@ public class ArtistDetailsFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Android recreates a fragment, for example on rotation, without calling setup, so it
+        // takes the activity it is attached to and the values saved below.
+        if (savedInstanceState != null) {
+            setup((BachAdventApplication) getActivity().getApplication(), (BachAdventActivity) getActivity(),
+                    savedInstanceState.getInt("artistId"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("artistId", artistId);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {

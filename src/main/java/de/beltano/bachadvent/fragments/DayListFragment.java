@@ -58,6 +58,26 @@ public class DayListFragment extends Fragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Android recreates a fragment, for example on rotation, without calling setup, so it
+		// takes the activity it is attached to and the values saved below.
+		if (savedInstanceState != null) {
+			setup((BachAdventApplication) getActivity().getApplication(), (BachAdventActivity) getActivity(),
+					savedInstanceState.getInt("mode"), savedInstanceState.getInt("displayedSortMode"),
+					savedInstanceState.getInt("timeTableDay"));
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mode", mode);
+		outState.putInt("displayedSortMode", displayedSortMode);
+		outState.putInt("timeTableDay", timeTableDay);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 	}

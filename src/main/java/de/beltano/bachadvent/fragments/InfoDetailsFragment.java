@@ -44,12 +44,28 @@ public class InfoDetailsFragment extends Fragment implements OnMapReadyCallback,
      */
     public void setup(BachAdventApplication _app,
                       BachAdventActivity act,int info_id) {
-        // Call this before the fragment is shown. The values live only in fields, not in the
-        // arguments Bundle. An instance the system recreates on its own therefore starts with
-        // infoId 0 and shows no pane, and app stays null.
+        // Call this before the fragment is shown. An instance the system recreates on its own
+        // gets these values back in onCreate.
         app = _app;
         activity= act;
         infoId=info_id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Android recreates a fragment, for example on rotation, without calling setup, so it
+        // takes the activity it is attached to and the values saved below.
+        if (savedInstanceState != null) {
+            setup((BachAdventApplication) getActivity().getApplication(), (BachAdventActivity) getActivity(),
+                    savedInstanceState.getInt("infoId"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("infoId", infoId);
     }
 
     @Override

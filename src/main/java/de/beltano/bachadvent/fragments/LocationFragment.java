@@ -39,6 +39,16 @@ public class LocationFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Android recreates a fragment, for example on rotation, without calling setup, so it
+        // takes the activity it is attached to.
+        if (savedInstanceState != null) {
+            setup((BachAdventApplication) getActivity().getApplication(), (BachAdventActivity) getActivity());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {

@@ -43,6 +43,16 @@ public class NewsFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Android recreates a fragment, for example on rotation, without calling setup, so it
+        // takes the activity it is attached to.
+        if (savedInstanceState != null) {
+            setup((BachAdventApplication) getActivity().getApplication(), (BachAdventActivity) getActivity());
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_listview, container, false);
 

@@ -40,7 +40,7 @@ public class FavsTest extends AppTestBase {
         idle();
         assertEquals(FavsFragment.class, shown(activity).getClass());
 
-        // by time, after the timetable's day pages were made in the same fragment manager
+        // by time, after the timetable's day pages were made
         app.setFavsSortMode(Constants.SORT_MODE_TIME);
         select(activity, R.id.nav_timetable);
         select(activity, R.id.nav_favs);
@@ -53,5 +53,8 @@ public class FavsTest extends AppTestBase {
         }
         shownRows.sort(null);
         assertEquals(Arrays.asList("Ensemble Barockklang ★", "Slam der Sterne ★", "Thüringer Bachchor ★"), shownRows);
+        select(activity, R.id.home);
+        assertEquals("the day pages go with the favourites", Arrays.asList(shown(activity)),
+                activity.getSupportFragmentManager().getFragments());
     }
 }

@@ -59,6 +59,8 @@ public class TimetableTest extends AppTestBase {
 
         tap(sunday, 1);
         assertEquals(ArtistDetailsFragment.class, shown(activity).getClass());
+        assertEquals("the day pages go with the timetable", Arrays.asList(shown(activity)),
+                activity.getSupportFragmentManager().getFragments());
         assertEquals("Reim und Rhythmus", title(activity));
         activity.onBackPressed();
         idle();

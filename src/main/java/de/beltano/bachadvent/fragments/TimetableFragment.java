@@ -28,7 +28,7 @@ public class TimetableFragment extends Fragment {
     private int displayedSortMode = 0;
 
     /**
-     * Must run before onCreateView, because setupViewPager calls methods on both activity and app.
+     * Must run before onCreateView, because setupViewPager uses both activity and app.
      */
     public void setup(BachAdventApplication app, BachAdventActivity activity, int displayedSortMode) {
         this.app = app;
@@ -78,7 +78,7 @@ public class TimetableFragment extends Fragment {
      */
     private void setupViewPager(ViewPager viewPager) {
         // The pages differ only in the last setup argument (29, 30, 1) and their title string.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(activity.getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         DayListFragment dayListFragment = new DayListFragment();
         dayListFragment.setup(app, activity, Constants.DAY_LIST_MODE_TIMETABLE_STAGE, displayedSortMode, 29);
         adapter.addFragment(dayListFragment, getString(R.string.date_2911));

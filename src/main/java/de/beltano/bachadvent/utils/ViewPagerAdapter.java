@@ -7,10 +7,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import java.util.ArrayList;
 
 /**
- * The pages of a ViewPager and their tab titles. The timetable and the favourites both hand in
- * the activity's fragment manager and both name their pager viewpager, so the pages are kept
- * by this adapter (FragmentStatePagerAdapter) and never found again by tag: the favourites
- * never get the timetable's day pages.
+ * The pages of a ViewPager and their tab titles. The timetable and the favourites each hand in
+ * their own child fragment manager, so the pages go and come back with the screen that shows
+ * them.
  */
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList<Fragment> fragments = new ArrayList<>();

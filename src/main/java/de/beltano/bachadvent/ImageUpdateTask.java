@@ -99,6 +99,7 @@ public class ImageUpdateTask extends AsyncTask<String, Integer, String> {
                         Stage stageCheck = app.getStagesMap().get(stage.id);
                         stageCheck.imageDrawable = Drawable.createFromStream(is, imageName);
                     }
+                    is.close();
                 }
             } catch (Exception ex) {
                 // NOP;

@@ -35,7 +35,13 @@ public class UpdateService extends Service implements Runnable {
     public void run() {
         if (Constants.ACTION_UPDATE_NEWS.equals(updateMode)) {
             SharedPreferences prefs = getSharedPreferences(Constants.PREFS_NAME_BACHADVENT, Context.MODE_PRIVATE);
-            UpdateTask updateTask = new UpdateTask(this, app, false);
+            UpdateTask updateTask = new UpdateTask(this, app, false) {
+                @Override
+                protected void onPostExecute(String result) {
+                    // The news are updated: the service ends until the next alarm starts it.
+                    stopSelf();
+                }
+            };
             updateTask.execute(new String[]{
                     prefs.getString(Constants.PREF_ARTISTS_LAST_MODIFIED_KEY, null),
                     prefs.getString(Constants.PREF_EVENTS_LAST_MODIFIED_KEY, null),

@@ -56,9 +56,12 @@ public class UpdateTask extends AsyncTask<String, Integer, String> {
                     FileOutputStream fos = new FileOutputStream(new File(privateStorage, "news.csv"));
                     OutputStreamWriter osw = new OutputStreamWriter(fos);
                     BufferedWriter bw = new BufferedWriter(osw);
-                    bw.write(data);
-                    bw.flush();
-                    bw.close();
+                    try {
+                        bw.write(data);
+                        bw.flush();
+                    } finally {
+                        bw.close();
+                    }
 
                     // read news
                     app.updateNews();
@@ -84,9 +87,12 @@ public class UpdateTask extends AsyncTask<String, Integer, String> {
                         FileOutputStream fos = new FileOutputStream(new File(privateStorage, "artists.csv"));
                         OutputStreamWriter osw = new OutputStreamWriter(fos);
                         BufferedWriter bw = new BufferedWriter(osw);
-                        bw.write(data);
-                        bw.flush();
-                        bw.close();
+                        try {
+                            bw.write(data);
+                            bw.flush();
+                        } finally {
+                            bw.close();
+                        }
 
                         // read artists
                         app.updateArtists();
@@ -110,9 +116,12 @@ public class UpdateTask extends AsyncTask<String, Integer, String> {
                         FileOutputStream fos = new FileOutputStream(new File(privateStorage, "events.csv"));
                         OutputStreamWriter osw = new OutputStreamWriter(fos);
                         BufferedWriter bw = new BufferedWriter(osw);
-                        bw.write(data);
-                        bw.flush();
-                        bw.close();
+                        try {
+                            bw.write(data);
+                            bw.flush();
+                        } finally {
+                            bw.close();
+                        }
 
                         // read events
                         app.updateEvents();
@@ -136,9 +145,12 @@ public class UpdateTask extends AsyncTask<String, Integer, String> {
                         FileOutputStream fos = new FileOutputStream(new File(privateStorage, "stages.csv"));
                         OutputStreamWriter osw = new OutputStreamWriter(fos);
                         BufferedWriter bw = new BufferedWriter(osw);
-                        bw.write(data);
-                        bw.flush();
-                        bw.close();
+                        try {
+                            bw.write(data);
+                            bw.flush();
+                        } finally {
+                            bw.close();
+                        }
 
                         // read stages
                         app.updateStages();

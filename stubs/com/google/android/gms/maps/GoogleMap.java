@@ -29,6 +29,11 @@ public class GoogleMap {
         return marker;
     }
 
+    public void clear() {
+        markers.clear();
+        show();
+    }
+
     /** Nothing to move: no map is drawn. */
     public void animateCamera(CameraUpdate update) {
     }

@@ -157,6 +157,8 @@ public class InfoDetailsFragment extends Fragment implements OnMapReadyCallback,
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
+        // onResume asks again on every return, so the markers of the last call go first.
+        googleMap.clear();
         if(infoId==5) {
             // The overview map (infoId 1) repeats the first four of these parking markers. A spot
             // that changes must be updated in both lists.

@@ -93,8 +93,7 @@ public class LocationDetailsFragment extends Fragment {
                     // external files directory under images/full/, then the no_image placeholder.
                     // A null imageName goes straight to the placeholder.
                     if(currentStage.imageName!=null) {
-                        try {
-                            InputStream ims = activity.getAssets().open("full/" + currentStage.imageName);
+                        try (InputStream ims = activity.getAssets().open("full/" + currentStage.imageName)) {
                             iv.setImageDrawable(Drawable.createFromStream(ims, currentStage.imageName));
                         }catch (IOException e){
                             //Filesystem
@@ -107,7 +106,9 @@ public class LocationDetailsFragment extends Fragment {
                                 // A missing file throws FileNotFoundException here, inside the
                                 // IOException handler. The outer catch turns that into the
                                 // placeholder.
-                                iv.setImageDrawable(Drawable.createFromStream(new FileInputStream(fis), currentStage.imageName));
+                                try (InputStream fileStream = new FileInputStream(fis)) {
+                                    iv.setImageDrawable(Drawable.createFromStream(fileStream, currentStage.imageName));
+                                }
                             }else {
                                 iv.setImageDrawable(getResources().getDrawable(R.drawable.no_image));
                             }

@@ -56,14 +56,14 @@ public class BachAdventActivity extends AppCompatActivity {
     private String[] activityTitles;
 
     // index to identify current nav menu item
-    public static int navItemIndex = 0;
+    public static int navItemIndex = Constants.NAV_ID_HOME;
     // index to identify current nav menu item in case of a sub tree
     public static int navItemSubIndex = 0;
     // index to identify currently selected nav menu item (parent)
-    public static int mainItemIndex = 0;
+    public static int mainItemIndex = Constants.NAV_ID_HOME;
 
     // tags used to attach the fragments
-    public static String CURRENT_TAG = "TAG_HOME";
+    public static String CURRENT_TAG = Constants.TAG_HOME;
 
     private Toolbar toolbar;
     /**
@@ -118,13 +118,11 @@ public class BachAdventActivity extends AppCompatActivity {
         // fragment itself, and the static indices still describe it, so loading again here would
         // duplicate it.
         if (savedInstanceState == null) {
-            navItemIndex = 0;
-            mainItemIndex = 0;
-            CURRENT_TAG = "TAG_HOME";
+            navItemIndex = Constants.NAV_ID_HOME;
+            mainItemIndex = Constants.NAV_ID_HOME;
+            CURRENT_TAG = Constants.TAG_HOME;
             loadActualFragment();
         }
-
-        System.currentTimeMillis();
 
         if (app.getArtistsList() == null || app.getArtistsList().size() == 0) {
             app.updateArtists();
@@ -136,32 +134,32 @@ public class BachAdventActivity extends AppCompatActivity {
             app.updateStages();
         }
 
-        // Mode 0 is MODE_PRIVATE. Each value is null until a timestamp has been stored. The four
-        // arguments go in the fixed order artists, events, news, stages.
-        SharedPreferences settings = getSharedPreferences("de.beltano.bachadvent", 0);
+        // Each value is null until a timestamp has been stored. The four arguments go in the fixed
+        // order artists, events, news, stages.
+        SharedPreferences settings = getSharedPreferences(Constants.PREFS_NAME_BACHADVENT, MODE_PRIVATE);
         UpdateTask task = new UpdateTask(this, app, true);
-        task.execute(settings.getString("artists_last_modified", null),
-                settings.getString("events_last_modified", null),
-                settings.getString("news_last_modified", null),
-                settings.getString("stages_last_modified", null));
+        task.execute(settings.getString(Constants.PREF_ARTISTS_LAST_MODIFIED_KEY, null),
+                settings.getString(Constants.PREF_EVENTS_LAST_MODIFIED_KEY, null),
+                settings.getString(Constants.PREF_NEWS_LAST_MODIFIED_KEY, null),
+                settings.getString(Constants.PREF_STAGES_LAST_MODIFIED_KEY, null));
 
         Intent intent = getIntent();
         if (intent != null && savedInstanceState == null) {
             // getIntExtra falls back to 0, so a news id of 0 cannot be signalled. Any non-zero id
             // opens the news list, not the details of that item. This runs after the home load
             // above, so the news screen replaces it. Like that load, it runs on a fresh start only.
-            int id = Integer.valueOf(intent.getIntExtra("NEWS_ID", 0));
+            int id = intent.getIntExtra(Constants.INTENT_NEWS_ID, 0);
             if (id != 0) {
-                navItemIndex = 6;
-                mainItemIndex = 6;
-                CURRENT_TAG = "TAG_NEWS";
+                navItemIndex = Constants.NAV_ID_NEWS;
+                mainItemIndex = Constants.NAV_ID_NEWS;
+                CURRENT_TAG = Constants.TAG_NEWS;
                 loadActualFragment();
             }
         }
 
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.INTERNET},
-                1);
+                Constants.ALL_PERMISSION_REQUEST);
     }
 
     private void initializeCountDrawer() {
@@ -255,46 +253,44 @@ public class BachAdventActivity extends AppCompatActivity {
     }
 
     private Fragment getCurrentFragment() {
-        // Index map: 0 home, 1 locations, 2 location details, 3 artists by genre, 4 artist
-        // details, 5 timetable, 6 news, 7 news details, 8 favourites, 9 info page. The detail
-        // screens and the info page take currentId. The genre list takes navItemSubIndex. Unknown
-        // values fall back to home.
+        // The detail screens and the info page take currentId. The genre list takes
+        // navItemSubIndex. Unknown values fall back to home.
         switch (navItemIndex) {
-            case 0:
+            case Constants.NAV_ID_HOME:
                 return new HomeFragment();
-            case 1:
+            case Constants.NAV_ID_LOCATIONS:
                 LocationFragment locationFragment = new LocationFragment();
                 locationFragment.setup(app, this);
                 return locationFragment;
-            case 2:
+            case Constants.NAV_ID_LOCATION_DETAILS:
                 LocationDetailsFragment locationDetailsFragment = new LocationDetailsFragment();
                 locationDetailsFragment.setup(app, this, currentId);
                 return locationDetailsFragment;
-            case 3:
+            case Constants.NAV_ID_ARTISTS:
                 ArtistsListFragment artistsFragment = new ArtistsListFragment();
                 artistsFragment.setup(app, this, navItemSubIndex);
                 return artistsFragment;
-            case 4:
+            case Constants.NAV_ID_ARTIST_DETAILS:
                 ArtistDetailsFragment artistDetailsFragment = new ArtistDetailsFragment();
                 artistDetailsFragment.setup(app, this, currentId);
                 return artistDetailsFragment;
-            case 5:
+            case Constants.NAV_ID_TIMETABLE:
                 TimetableFragment timetableFragment = new TimetableFragment();
                 timetableFragment.setup(app, this, app.getEventsSortMode());
                 return timetableFragment;
-            case 6:
+            case Constants.NAV_ID_NEWS:
                 NewsFragment newsFragment = new NewsFragment();
                 newsFragment.setup(app, this);
                 return newsFragment;
-            case 7:
+            case Constants.NAV_ID_NEWS_DETAILS:
                 NewsDetailsFragment newsDetailsFragment = new NewsDetailsFragment();
                 newsDetailsFragment.setup(app, this, currentId);
                 return newsDetailsFragment;
-            case 8:
+            case Constants.NAV_ID_FAVS:
                 FavsFragment favsFragment = new FavsFragment();
                 favsFragment.setup(app, this, app.getFavsSortMode());
                 return favsFragment;
-            case 9:
+            case Constants.NAV_ID_INFO:
                 InfoDetailsFragment infoDetailsFragment = new InfoDetailsFragment();
                 infoDetailsFragment.setup(app, this, currentId);
                 return infoDetailsFragment;
@@ -321,14 +317,14 @@ public class BachAdventActivity extends AppCompatActivity {
                 //Check to see which item was being clicked and perform appropriate action
                 switch (menuItem.getItemId()) {
                     case R.id.home:
-                        navItemIndex = 0;
-                        mainItemIndex = 0;
-                        CURRENT_TAG = "TAG_HOME";
+                        navItemIndex = Constants.NAV_ID_HOME;
+                        mainItemIndex = Constants.NAV_ID_HOME;
+                        CURRENT_TAG = Constants.TAG_HOME;
                         break;
                     case R.id.nav_news:
-                        navItemIndex = 6;
-                        mainItemIndex = 6;
-                        CURRENT_TAG = "TAG_NEWS";
+                        navItemIndex = Constants.NAV_ID_NEWS;
+                        mainItemIndex = Constants.NAV_ID_NEWS;
+                        CURRENT_TAG = Constants.TAG_NEWS;
                         break;
                     case R.id.nav_timetable:
                         // While locked, the indices stay unchanged. The loadActualFragment call
@@ -358,149 +354,149 @@ public class BachAdventActivity extends AppCompatActivity {
                             AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         } else {
-                            navItemIndex = 5;
-                            mainItemIndex = 5;
-                            CURRENT_TAG = "TAG_STAGE";
+                            navItemIndex = Constants.NAV_ID_TIMETABLE;
+                            mainItemIndex = Constants.NAV_ID_TIMETABLE;
+                            CURRENT_TAG = Constants.TAG_STAGE;
                         }
                         break;
                     case R.id.nav_favs:
-                        navItemIndex = 8;
-                        mainItemIndex = 8;
-                        CURRENT_TAG = "TAG_FAVS";
+                        navItemIndex = Constants.NAV_ID_FAVS;
+                        mainItemIndex = Constants.NAV_ID_FAVS;
+                        CURRENT_TAG = Constants.TAG_FAVS;
                         break;
                     case R.id.nav_locations:
-                        navItemIndex = 1;
-                        mainItemIndex = 1;
-                        CURRENT_TAG = "TAG_LOCATIONS";
+                        navItemIndex = Constants.NAV_ID_LOCATIONS;
+                        mainItemIndex = Constants.NAV_ID_LOCATIONS;
+                        CURRENT_TAG = Constants.TAG_LOCATIONS;
                         break;
                     case R.id.nav_sub_concerts:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         // All genres share index 3 but each gets its own tag. Without that,
                         // switching genres would hit the same-tag check and keep the old list.
                         navItemSubIndex = Constants.ARTIST_GENRE_CONCERTS;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_CONCERTS";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_CONCERTS;
                         break;
                     case R.id.nav_sub_exhibitions:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         navItemSubIndex = Constants.ARTIST_GENRE_EXHIBITIONS;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_EXHIBITIONS";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_EXHIBITIONS;
                         break;
                     case R.id.nav_sub_church_service:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         navItemSubIndex = Constants.ARTIST_GENRE_CHURCH_SERVICE;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_CHURCH_SERVICE";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_CHURCH_SERVICE;
                         break;
                     case R.id.nav_sub_dance_theatre:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         navItemSubIndex = Constants.ARTIST_GENRE_DANCE_THEATRE;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_DANCE_THEATRE";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_DANCE_THEATRE;
                         break;
                     case R.id.nav_sub_street_art:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         navItemSubIndex = Constants.ARTIST_GENRE_STREET_ART;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_STREET_ART";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_STREET_ART;
                         break;
                     case R.id.nav_sub_gastronomy:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         navItemSubIndex = Constants.ARTIST_GENRE_GASTRONOMY;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_GASTRONOMY";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_GASTRONOMY;
                         break;
                     case R.id.nav_sub_children:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         navItemSubIndex = Constants.ARTIST_GENRE_CHILDREN;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_CHILDREN";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_CHILDREN;
                         break;
                     case R.id.nav_sub_readings:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         navItemSubIndex = Constants.ARTIST_GENRE_READINGS;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_READINGS";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_READINGS;
                         break;
                     case R.id.nav_sub_poetry_slam:
-                        navItemIndex = 3;
+                        navItemIndex = Constants.NAV_ID_ARTISTS;
                         navItemSubIndex = Constants.ARTIST_GENRE_POETRY_SLAM;
-                        mainItemIndex = 3;
-                        CURRENT_TAG = "TAG_ARTIST_GENRE_POETRY_SLAM";
+                        mainItemIndex = Constants.NAV_ID_ARTISTS;
+                        CURRENT_TAG = Constants.TAG_ARTIST_GENRE_POETRY_SLAM;
                         break;
                     case R.id.nav_sub_organization:
-                        navItemIndex = 9;
+                        navItemIndex = Constants.NAV_ID_INFO;
                         // The info entries share index 9 and differ only by currentId and their
                         // own tag. For the same reason as the genres, each needs a unique tag.
-                        currentId = 9;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_ORGANIZATION";
+                        currentId = Constants.INFO_TYPE_ORGANIZATION;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_ORGANIZATION;
                         break;
                     case R.id.nav_sub_sponsor:
-                        navItemIndex = 9;
-                        currentId = 7;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_SPONSOR";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_SPONSOR;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_SPONSOR;
                         break;
                     case R.id.nav_sub_thanks:
-                        navItemIndex = 9;
-                        currentId = 8;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_THANKS";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_THANKS;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_THANKS;
                         break;
                     case R.id.nav_sub_interactive_map:
-                        navItemIndex = 9;
-                        currentId = 1;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_INTERACTIVE_MAP";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_INTERACTIVE_MAP;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_INTERACTIVE_MAP;
                         break;
                     case R.id.nav_sub_event_2020:
-                        navItemIndex = 9;
-                        currentId = 11;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_EVENT_2020";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_EVENT_2020;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_EVENT_2020;
                         break;
                     case R.id.nav_sub_foto:
-                        navItemIndex = 9;
-                        currentId = 2;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_FOTO";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_FOTO;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_FOTO;
                         break;
                     case R.id.nav_sub_cup:
-                        navItemIndex = 9;
-                        currentId = 3;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_CUP";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_CUP;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_CUP;
                         break;
                     case R.id.nav_sub_parking:
-                        navItemIndex = 9;
-                        currentId = 5;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_PARKING";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_PARKING;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_PARKING;
                         break;
                     case R.id.nav_sub_wc:
-                        navItemIndex = 9;
-                        currentId = 6;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_WC";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_WC;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_WC;
                         break;
                     case R.id.nav_sub_app:
-                        navItemIndex = 9;
-                        currentId = 4;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_PROGRAM";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_PROGRAM;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_PROGRAM;
                         break;
                     case R.id.nav_sub_impressum:
-                        navItemIndex = 9;
-                        currentId = 10;
-                        mainItemIndex = 9;
-                        CURRENT_TAG = "TAG_INFO_IMPRESSUM";
+                        navItemIndex = Constants.NAV_ID_INFO;
+                        currentId = Constants.INFO_TYPE_IMPRESSUM;
+                        mainItemIndex = Constants.NAV_ID_INFO;
+                        CURRENT_TAG = Constants.TAG_INFO_IMPRESSUM;
                         break;
                     default:
-                        navItemIndex = 0;
-                        mainItemIndex = 0;
-                        CURRENT_TAG = "TAG_HOME";
+                        navItemIndex = Constants.NAV_ID_HOME;
+                        mainItemIndex = Constants.NAV_ID_HOME;
+                        CURRENT_TAG = Constants.TAG_HOME;
                 }
 
                 // This runs for every item, including the locked timetable case, so the drawer
@@ -537,10 +533,10 @@ public class BachAdventActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The favourites sort menu appears only when there is at least one favourite. The
         // timetable menu appears only at index 5. No menu is inflated on other screens.
-        if (navItemIndex == 8 && app.getFavs().size() > 0) {
+        if (navItemIndex == Constants.NAV_ID_FAVS && app.getFavs().size() > 0) {
             // Inflate the menu main add menu items to the action bar if it is present.
             getMenuInflater().inflate(R.menu.favs_sort_order_menu, menu);
-        } else if (navItemIndex == 5) {
+        } else if (navItemIndex == Constants.NAV_ID_TIMETABLE) {
             getMenuInflater().inflate(R.menu.timetable_sort_order_menu, menu);
         }
         // Items are looked up by id and null-checked because which of them exist depends on the
@@ -559,7 +555,7 @@ public class BachAdventActivity extends AppCompatActivity {
             if (menuItem != null) {
                 // Both menus contain menuSortTime. Its icon follows the favourites mode on screen
                 // 8 and the events mode everywhere else.
-                if (navItemIndex == 8) {
+                if (navItemIndex == Constants.NAV_ID_FAVS) {
                     //Favs
                     if (app.getFavsSortMode() == Constants.SORT_MODE_TIME) {
                         menuItem.setIcon(R.drawable.ic_action_sort_time_selected);
@@ -634,7 +630,7 @@ public class BachAdventActivity extends AppCompatActivity {
                 Toast.makeText(this, R.string.toast_sort_by_time, Toast.LENGTH_SHORT).show();
                 // Screen 8 stores the favourites mode. Any other screen showing this item stores
                 // the events mode.
-                if (navItemIndex == 8) {
+                if (navItemIndex == Constants.NAV_ID_FAVS) {
                     app.setFavsSortMode(Constants.SORT_MODE_TIME);
                 } else {
                     app.setEventsSortMode(Constants.SORT_MODE_TIME);
@@ -659,70 +655,70 @@ public class BachAdventActivity extends AppCompatActivity {
         // This code loads home fragment when back key is pressed
         // when user is in other fragment than home
         switch (navItemIndex) {
-            case 8: // nav_favs
-            case 1: // nav_locations
-            case 5: // nav_stage
-            case 6: // nav_news
-            case 9: // nav_info_details
-            case 3: // nav_artist_list
+            case Constants.NAV_ID_FAVS:
+            case Constants.NAV_ID_LOCATIONS:
+            case Constants.NAV_ID_TIMETABLE:
+            case Constants.NAV_ID_NEWS:
+            case Constants.NAV_ID_INFO:
+            case Constants.NAV_ID_ARTISTS:
                 // currentId is reset so a stale id is not carried into the next detail or info
                 // screen. mainItemIndex is left as it was.
                 currentId = 0;
-                navItemIndex = 0;
-                CURRENT_TAG = "TAG_HOME";
+                navItemIndex = Constants.NAV_ID_HOME;
+                CURRENT_TAG = Constants.TAG_HOME;
                 loadActualFragment();
                 break;
-            case 2: // nav_location_details
-                navItemIndex = 1;
-                CURRENT_TAG = "TAG_LOCATIONS";
+            case Constants.NAV_ID_LOCATION_DETAILS:
+                navItemIndex = Constants.NAV_ID_LOCATIONS;
+                CURRENT_TAG = Constants.TAG_LOCATIONS;
                 loadActualFragment();
                 break;
-            case 4: // nav_artist_details
+            case Constants.NAV_ID_ARTIST_DETAILS:
                 // mainItemIndex holds the prevNavItem passed to showArtistDetails. Back returns to
                 // favourites (8), the artist list (3) or the timetable (5), and to home for any
                 // other value.
-                if (mainItemIndex == 8) {
-                    navItemIndex = 8;
-                    CURRENT_TAG = "TAG_FAVS";
-                } else if (mainItemIndex == 3) {
-                    navItemIndex = 3;
+                if (mainItemIndex == Constants.NAV_ID_FAVS) {
+                    navItemIndex = Constants.NAV_ID_FAVS;
+                    CURRENT_TAG = Constants.TAG_FAVS;
+                } else if (mainItemIndex == Constants.NAV_ID_ARTISTS) {
+                    navItemIndex = Constants.NAV_ID_ARTISTS;
                     // The list is tagged as the drawer tags its genre, indexed by the genre's value.
                     CURRENT_TAG = new String[]{"", Constants.TAG_ARTIST_GENRE_STREET_ART, Constants.TAG_ARTIST_GENRE_EXHIBITIONS,
                             Constants.TAG_ARTIST_GENRE_POETRY_SLAM, Constants.TAG_ARTIST_GENRE_CONCERTS,
                             Constants.TAG_ARTIST_GENRE_DANCE_THEATRE, Constants.TAG_ARTIST_GENRE_CHILDREN, Constants.TAG_ARTIST_GENRE_READINGS,
                             Constants.TAG_ARTIST_GENRE_CHURCH_SERVICE, Constants.TAG_ARTIST_GENRE_GASTRONOMY}[navItemSubIndex];
-                } else if (mainItemIndex == 5) {
-                    navItemIndex = 5;
-                    CURRENT_TAG = "TAG_STAGE";
+                } else if (mainItemIndex == Constants.NAV_ID_TIMETABLE) {
+                    navItemIndex = Constants.NAV_ID_TIMETABLE;
+                    CURRENT_TAG = Constants.TAG_STAGE;
                 } else {
-                    navItemIndex = 0;
-                    CURRENT_TAG = "TAG_HOME";
+                    navItemIndex = Constants.NAV_ID_HOME;
+                    CURRENT_TAG = Constants.TAG_HOME;
                 }
                 loadActualFragment();
                 break;
-            case 7: // nav_news_details
-                navItemIndex = 6;
-                CURRENT_TAG = "TAG_NEWS";
+            case Constants.NAV_ID_NEWS_DETAILS:
+                navItemIndex = Constants.NAV_ID_NEWS;
+                CURRENT_TAG = Constants.TAG_NEWS;
                 loadActualFragment();
                 break;
-            case 0: // home
+            case Constants.NAV_ID_HOME:
                 // Only on the home screen does back reach the default handling, which finishes the
                 // activity.
                 super.onBackPressed();
                 break;
             default:
-                navItemIndex = 0;
+                navItemIndex = Constants.NAV_ID_HOME;
                 loadActualFragment();
         }
     }
 
     public void showNewsDetails(int newsId) {
         currentId = newsId;
-        navItemIndex = 7;
+        navItemIndex = Constants.NAV_ID_NEWS_DETAILS;
         // mainItemIndex is set to the news list as the parent. Back from news details always
         // returns to index 6.
-        mainItemIndex = 6;
-        CURRENT_TAG = "TAG_NEWS_DETAILS";
+        mainItemIndex = Constants.NAV_ID_NEWS;
+        CURRENT_TAG = Constants.TAG_NEWS_DETAILS;
         loadActualFragment();
     }
 
@@ -752,11 +748,11 @@ public class BachAdventActivity extends AppCompatActivity {
             alertDialog.show();
         } else {
             currentId = artistId;
-            navItemIndex = 4;
+            navItemIndex = Constants.NAV_ID_ARTIST_DETAILS;
             // prevNavItem is kept as mainItemIndex so onBackPressed can return to the list that
             // opened the details.
             mainItemIndex = prevNavItem;
-            CURRENT_TAG = "TAG_ARTIST_DETAILS";
+            CURRENT_TAG = Constants.TAG_ARTIST_DETAILS;
             loadActualFragment();
         }
     }
@@ -785,11 +781,11 @@ public class BachAdventActivity extends AppCompatActivity {
             alertDialog.show();
         } else {
             currentId = locationId;
-            navItemIndex = 2;
+            navItemIndex = Constants.NAV_ID_LOCATION_DETAILS;
             // Back from location details always goes to the locations list, whatever prevNavItem
             // was.
             mainItemIndex = prevNavItem;
-            CURRENT_TAG = "TAG_LOCATION_DETAILS";
+            CURRENT_TAG = Constants.TAG_LOCATION_DETAILS;
             loadActualFragment();
         }
     }

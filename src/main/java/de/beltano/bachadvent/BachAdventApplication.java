@@ -167,9 +167,9 @@ public class BachAdventApplication extends Application {
             sb.append(readNews.get(i)).append("~");
         }
         SharedPreferences sharedPref = getSharedPreferences(
-                "de.beltano.bachadvent", Context.MODE_PRIVATE);
+                Constants.PREFS_NAME_BACHADVENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("read_news", sb.toString());
+        editor.putString(Constants.PREF_READ_NEWS_KEY, sb.toString());
         editor.apply();
     }
 
@@ -183,9 +183,9 @@ public class BachAdventApplication extends Application {
     public void setUnreadNewsCount(int unreadNewsCount) {
         this.unreadNewsCount = unreadNewsCount;
         SharedPreferences sharedPref = getSharedPreferences(
-                "de.beltano.bachadvent", Context.MODE_PRIVATE);
+                Constants.PREFS_NAME_BACHADVENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("unread_news_count", unreadNewsCount);
+        editor.putInt(Constants.PREF_UNREAD_NEWS_COUNT_KEY, unreadNewsCount);
         editor.apply();
     }
 
@@ -196,9 +196,9 @@ public class BachAdventApplication extends Application {
     public void setEventsSortMode(int eventsSortMode) {
         this.eventsSortMode = eventsSortMode;
         SharedPreferences sharedPref = getSharedPreferences(
-                "de.beltano.bachadvent", Context.MODE_PRIVATE);
+                Constants.PREFS_NAME_BACHADVENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("events_sort_mode", eventsSortMode);
+        editor.putInt(Constants.PREF_EVENT_SORT_MODE_KEY, eventsSortMode);
         editor.apply();
     }
 
@@ -209,9 +209,9 @@ public class BachAdventApplication extends Application {
     public void setFavsSortMode(int favsSortMode) {
         this.favsSortMode = favsSortMode;
         SharedPreferences sharedPref = getSharedPreferences(
-                "de.beltano.bachadvent", Context.MODE_PRIVATE);
+                Constants.PREFS_NAME_BACHADVENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("favs_sort_mode", favsSortMode);
+        editor.putInt(Constants.PREF_FAVS_SORT_MODE_KEY, favsSortMode);
         editor.apply();
     }
 
@@ -381,9 +381,9 @@ public class BachAdventApplication extends Application {
                     line = it.next();
                     if (line != null && !line.startsWith("#")) {
                         try {
-                            News ev = new News(line);
-                            internalNewsList.add(ev);
-                            newNewsIds.add(ev.id);
+                            News news = new News(line);
+                            internalNewsList.add(news);
+                            newNewsIds.add(news.id);
                         } catch (Exception e) {
                         }
                     }
@@ -427,10 +427,10 @@ public class BachAdventApplication extends Application {
                         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getBaseContext());
                         NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender().setHintHideIcon(false);
                         for (Integer i : newNewsIds) {
-                            if ((News) map.get(i) != null) {
-                                News n = ((News) map.get(i));
+                            if (map.get(i) != null) {
+                                News n = map.get(i);
                                 Intent resultIntent = new Intent(this, BachAdventActivity.class);
-                                resultIntent.putExtra("NEWS_ID", i);
+                                resultIntent.putExtra(Constants.INTENT_NEWS_ID, i);
                                 // one request code per news so each notification keeps its own extra
                                 PendingIntent pendingIntent =
                                         PendingIntent.getActivity(this, n.id, resultIntent, 0);
@@ -490,8 +490,8 @@ public class BachAdventApplication extends Application {
                     line = it.next();
                     if (line != null && !line.startsWith("#")) {
                         try {
-                            News ev = new News(line);
-                            internalNewsList.add(ev);
+                            News news = new News(line);
+                            internalNewsList.add(news);
                         } catch (Exception e) {
                         }
                     }
@@ -543,16 +543,16 @@ public class BachAdventApplication extends Application {
             }
             if (instream != null) {
                 LineIterator it = IOUtils.lineIterator(instream, Charsets.UTF_8);
-                SparseArray<Stage> internalStagesList = new SparseArray<Stage>();
-                ArrayList<Stage> stgr = new ArrayList<Stage>();
+                SparseArray<Stage> internalStagesMap = new SparseArray<Stage>();
+                ArrayList<Stage> internalStagesList = new ArrayList<Stage>();
                 String line = "";
                 do {
                     line = it.next();
                     if (line != null && !line.startsWith("#")) {
                         try {
                             Stage stage = new Stage(this, line);
-                            internalStagesList.put(stage.id,stage);
-                            stgr.add(stage);
+                            internalStagesMap.put(stage.id,stage);
+                            internalStagesList.add(stage);
                             if(!stage.imageInternal) {
                                 // One background image update per stage whose image is not
                                 // bundled. It starts while the file is still being read.
@@ -562,9 +562,9 @@ public class BachAdventApplication extends Application {
                         }
                     }
                 } while (it.hasNext());
-                setStagesMap(internalStagesList);
-                Collections.sort(stgr,new StagesByNameComparator());
-                setStagesList(stgr);
+                setStagesMap(internalStagesMap);
+                Collections.sort(internalStagesList,new StagesByNameComparator());
+                setStagesList(internalStagesList);
             }
         } catch (Exception e) {
         } finally {
@@ -599,9 +599,9 @@ public class BachAdventApplication extends Application {
     public void loadSettings() {
         SharedPreferences sharedPref = getSharedPreferences(
                 "de.beltano.bachadvent", Context.MODE_PRIVATE);
-        eventsSortMode = sharedPref.getInt("events_sort_mode", Constants.SORT_MODE_LOCATION);
-        favsSortMode = sharedPref.getInt("favs_sort_mode", Constants.SORT_MODE_NAME);
-        String news = sharedPref.getString("read_news", null);
+        eventsSortMode = sharedPref.getInt(Constants.PREF_EVENT_SORT_MODE_KEY, Constants.SORT_MODE_LOCATION);
+        favsSortMode = sharedPref.getInt(Constants.PREF_FAVS_SORT_MODE_KEY, Constants.SORT_MODE_NAME);
+        String news = sharedPref.getString(Constants.PREF_READ_NEWS_KEY, null);
 
         if (news != null) {
             try {
@@ -618,7 +618,7 @@ public class BachAdventApplication extends Application {
             } catch (Exception ignore) {
             }
         }
-        unreadNewsCount = sharedPref.getInt("unread_news_count", 0);
+        unreadNewsCount = sharedPref.getInt(Constants.PREF_UNREAD_NEWS_COUNT_KEY, 0);
 
         timeTableUnlocked = sharedPref.getBoolean("timetable_2019_unlocked", false);
         settingsLoaded = true;
@@ -630,8 +630,8 @@ public class BachAdventApplication extends Application {
      */
     public void loadFavorites() {
         SharedPreferences sharedPref = getSharedPreferences(
-                "de.beltano.bachadvent", Context.MODE_PRIVATE);
-        String favs = sharedPref.getString("favorites", null);
+                Constants.PREFS_NAME_BACHADVENT, Context.MODE_PRIVATE);
+        String favs = sharedPref.getString(Constants.PREF_FAVORITES_KEY, null);
         this.favs = new ArrayList<Integer>();
         if (favs != null) {
             String favsArr[] = StringUtils.splitByWholeSeparatorPreserveAllTokens(favs, "~");
@@ -654,9 +654,9 @@ public class BachAdventApplication extends Application {
             sb.append(this.favs.get(i)).append("~");
         }
         SharedPreferences sharedPref = getSharedPreferences(
-                "de.beltano.bachadvent", Context.MODE_PRIVATE);
+                Constants.PREFS_NAME_BACHADVENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("favorites", sb.toString());
+        editor.putString(Constants.PREF_FAVORITES_KEY, sb.toString());
         editor.apply();
     }
 

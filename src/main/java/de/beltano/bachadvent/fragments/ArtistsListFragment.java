@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import de.beltano.bachadvent.BachAdventActivity;
 import de.beltano.bachadvent.BachAdventApplication;
+import de.beltano.bachadvent.Constants;
 import de.beltano.bachadvent.R;
 import de.beltano.bachadvent.data.Artist;
 import de.beltano.bachadvent.list.EntryAdapter;
@@ -83,7 +84,7 @@ public class ArtistsListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
                 Item item = items.get(i);
                 if (!item.isSection()) {
-                    activity.showArtistDetails(((EntryItem) item).id, 3);
+                    activity.showArtistDetails(((EntryItem) item).id, Constants.NAV_ID_ARTISTS);
                 }
             }
         });

@@ -112,10 +112,10 @@ public class DayListFragment extends Fragment {
 
 					// Each mode passes its own fixed second argument to showArtistDetails.
 					if (mode == Constants.DAY_LIST_MODE_TIMETABLE_STAGE || (mode == Constants.DAY_LIST_MODE_TIMETABLE_STREET)) {
-						activity.showArtistDetails(artistId, 5);
+						activity.showArtistDetails(artistId, Constants.NAV_ID_TIMETABLE);
 
 					} else if (mode == Constants.DAY_LIST_MODE_FAVS) {
-						activity.showArtistDetails(artistId, 8);
+						activity.showArtistDetails(artistId, Constants.NAV_ID_FAVS);
 					}
 				}
 			}

@@ -99,7 +99,7 @@ public class FavsFragment extends Fragment {
                     EntryItem item = (EntryItem) items.get(position);
                     // In name sort the entry ids are artist ids, so the id goes straight to
                     // showArtistDetails without an event lookup.
-                    activity.showArtistDetails( item.id, 8);
+                    activity.showArtistDetails( item.id, Constants.NAV_ID_FAVS);
                 }
             }
         });
@@ -134,11 +134,11 @@ public class FavsFragment extends Fragment {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -168,7 +168,7 @@ public class FavsFragment extends Fragment {
 
                 items = new ArrayList<Item>();
 
-                ArrayList<Integer> starredIdsMap = this.app.getFavs();
+                ArrayList<Integer> starredIds = this.app.getFavs();
 
                 ArrayList<Artist> artists = this.app.getArtistsList();
 
@@ -181,7 +181,7 @@ public class FavsFragment extends Fragment {
 
                     // Letters are grouped only as far as the artist list already keeps equal first
                     // letters together. Otherwise a letter gets several headers.
-                    if( starredIdsMap.contains( artist.id ) ) {
+                    if( starredIds.contains( artist.id ) ) {
                         // new section for each first letter
                         if( artist.name.charAt(0) != previousChar ) {
                             previousChar = artist.name.charAt(0);

@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment {
 
         // Math.random() is below 1.0, so the index ranges from 0 to length - 1. A new banner is
         // picked on every resume.
-        currentBanner = (int) (Math.random() * (double) bannerId.length);
+        currentBanner = (int) (Math.random() * bannerId.length);
 
         if( sponsorImageView != null ) {
             sponsorImageView.setImageResource(bannerId[currentBanner]);

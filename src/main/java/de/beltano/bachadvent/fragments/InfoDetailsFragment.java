@@ -17,6 +17,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import de.beltano.bachadvent.BachAdventActivity;
 import de.beltano.bachadvent.BachAdventApplication;
+import de.beltano.bachadvent.Constants;
 import de.beltano.bachadvent.R;
 import de.beltano.bachadvent.data.Stage;
 
@@ -91,7 +92,7 @@ public class InfoDetailsFragment extends Fragment implements OnMapReadyCallback,
         switch(infoId){
             // Only the pane matching infoId is made visible. Any other value, including the
             // default 0, leaves the view as inflated.
-            case 1: {
+            case Constants.INFO_TYPE_INTERACTIVE_MAP: {
                 (view.findViewById(R.id.info_interactive_map)).setVisibility(View.VISIBLE);
                 // The map is a child fragment nested in this layout, so it is looked up through
                 // the child fragment manager. The layout must declare it under this id inside the
@@ -100,48 +101,48 @@ public class InfoDetailsFragment extends Fragment implements OnMapReadyCallback,
                 mapFragment.getMapAsync(this);
                 break;
             }
-            case 2: {
+            case Constants.INFO_TYPE_FOTO: {
                 (view.findViewById(R.id.info_foto)).setVisibility(View.VISIBLE);
                 break;
             }
-            case 3: {
+            case Constants.INFO_TYPE_CUP: {
                 (view.findViewById(R.id.info_cup)).setVisibility(View.VISIBLE);
                 break;
             }
-            case 4: {
+            case Constants.INFO_TYPE_PROGRAM: {
                 (view.findViewById(R.id.info_program)).setVisibility(View.VISIBLE);
                 break;
             }
-            case 5: {
+            case Constants.INFO_TYPE_PARKING: {
                 (view.findViewById(R.id.info_parking)).setVisibility(View.VISIBLE);
                 SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.parkingMapFragment);
 
                 mapFragment.getMapAsync(this);
                 break;
             }
-            case 6: {
+            case Constants.INFO_TYPE_WC: {
                 (view.findViewById(R.id.info_wc)).setVisibility(View.VISIBLE);
                 SupportMapFragment mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentById(R.id.wcMapFragment);
                 mapFragment.getMapAsync(this);
                 break;
             }
-            case 7: {
+            case Constants.INFO_TYPE_SPONSOR: {
                 (view.findViewById(R.id.info_sponsor)).setVisibility(View.VISIBLE);
                 break;
             }
-            case 8: {
+            case Constants.INFO_TYPE_THANKS: {
                 (view.findViewById(R.id.info_thanks)).setVisibility(View.VISIBLE);
                 break;
             }
-            case 9: {
+            case Constants.INFO_TYPE_ORGANIZATION: {
                 (view.findViewById(R.id.info_organization)).setVisibility(View.VISIBLE);
                 break;
             }
-            case 10: {
+            case Constants.INFO_TYPE_IMPRESSUM: {
                 (view.findViewById(R.id.info_impressum)).setVisibility(View.VISIBLE);
                 break;
             }
-            case 11: {
+            case Constants.INFO_TYPE_EVENT_2020: {
                 (view.findViewById(R.id.info_event_2020)).setVisibility(View.VISIBLE);
                 break;
             }
@@ -159,7 +160,7 @@ public class InfoDetailsFragment extends Fragment implements OnMapReadyCallback,
     public void onMapReady(GoogleMap googleMap) {
         // onResume asks again on every return, so the markers of the last call go first.
         googleMap.clear();
-        if(infoId==5) {
+        if(infoId==Constants.INFO_TYPE_PARKING) {
             // The overview map (infoId 1) repeats the first four of these parking markers. A spot
             // that changes must be updated in both lists.
             googleMap.addMarker(new MarkerOptions().position(new LatLng(50.82917282413352, 10.948886199475055)).title("Parkplatz am Plaueschen Kreisel").icon(BitmapDescriptorFactory.fromResource(R.drawable.parking_icon)));
@@ -171,7 +172,7 @@ public class InfoDetailsFragment extends Fragment implements OnMapReadyCallback,
             // Zoom 14 covers four times the width and height of the zoom 16 used for the other two
             // maps, since each level halves the span.
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(50.8353614, 10.947518), 14));
-        }else if(infoId==6){
+        }else if(infoId==Constants.INFO_TYPE_WC){
             // These ten toilet markers also appear in the overview map, which adds "Wilder Hirsch"
             // as an eleventh. Keep both lists in step.
             googleMap.addMarker(new MarkerOptions().position(new LatLng(50.83301044144021, 10.944598673016344)).title("Steinernes Haus").icon(BitmapDescriptorFactory.fromResource(R.drawable.wc_icon)));
@@ -185,7 +186,7 @@ public class InfoDetailsFragment extends Fragment implements OnMapReadyCallback,
             googleMap.addMarker(new MarkerOptions().position(new LatLng(50.83439030904083, 10.945966000663702)).title("Tanyas (Gaststätte)").icon(BitmapDescriptorFactory.fromResource(R.drawable.wc_icon)));
             googleMap.addMarker(new MarkerOptions().position(new LatLng(50.83390472016031, 10.945886935056592)).title("Am Rathaus (ToiToi)").icon(BitmapDescriptorFactory.fromResource(R.drawable.wc_icon)));
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(50.834243, 10.9461604), 16));
-        }else if(infoId==1) {
+        }else if(infoId==Constants.INFO_TYPE_INTERACTIVE_MAP) {
             // Only the overview map gets a marker click listener.
             googleMap.setOnMarkerClickListener(this);
 

@@ -102,11 +102,11 @@ public class LocationDetailsFragment extends Fragment {
                             // so both checks come before building the path.
                             if(extFilesDir!=null && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
                                 File dir=new File(extFilesDir,"images"+File.separator+ "full"+File.separator);
-                                File fis=new File(dir,currentStage.imageName);
+                                File imageFile=new File(dir,currentStage.imageName);
                                 // A missing file throws FileNotFoundException here, inside the
                                 // IOException handler. The outer catch turns that into the
                                 // placeholder.
-                                try (InputStream fileStream = new FileInputStream(fis)) {
+                                try (InputStream fileStream = new FileInputStream(imageFile)) {
                                     iv.setImageDrawable(Drawable.createFromStream(fileStream, currentStage.imageName));
                                 }
                             }else {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import de.beltano.bachadvent.BachAdventActivity;
 import de.beltano.bachadvent.BachAdventApplication;
+import de.beltano.bachadvent.Constants;
 import de.beltano.bachadvent.R;
 import de.beltano.bachadvent.data.Stage;
 import de.beltano.bachadvent.list.EntryAdapter;
@@ -77,7 +78,7 @@ public class LocationFragment extends Fragment {
                 Item item=items.get(i);
                 if (!item.isSection()) {
                     EntryItem entryItem = (EntryItem) items.get(i);
-                    (activity).showLocationDetails(entryItem.id,1);
+                    activity.showLocationDetails(entryItem.id,Constants.NAV_ID_LOCATIONS);
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import de.beltano.bachadvent.Constants;
 import de.beltano.bachadvent.R;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class EntryAdapter extends ArrayAdapter<Item> {
 								int hour = Integer.parseInt(ei.currentEvent.starttime.substring(0, ei.currentEvent.starttime.indexOf(":")));
 								int min = Integer.parseInt(ei.currentEvent.starttime.substring(ei.currentEvent.starttime.indexOf(":")+1));
 								// January is zero: day 1 is in December, days 29 and 30 are in November.
-								cal.set(2019, ei.currentEvent.date == 1 ? Calendar.DECEMBER : Calendar.NOVEMBER, ei.currentEvent.date, hour, min);
+								cal.set(Constants.CURRENT_YEAR, ei.currentEvent.date == 1 ? Calendar.DECEMBER : Calendar.NOVEMBER, ei.currentEvent.date, hour, min);
 								// Open the calendar app with a prefilled event
 								Intent intent = null;
 								try {

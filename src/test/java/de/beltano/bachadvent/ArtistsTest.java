@@ -17,7 +17,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 6: artists by genre, and an artist's details where favourites are made. */
+/** Artists by genre, and an artist's details where favourites are made. */
 public class ArtistsTest extends AppTestBase {
 
     @Test

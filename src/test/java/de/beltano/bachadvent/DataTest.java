@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 13: which data file is read, and how. */
+/** Which data file is read, and how. */
 public class DataTest extends AppTestBase {
     private static final long BEFORE_CUTOFF = 1546214400000L - 1000;
 

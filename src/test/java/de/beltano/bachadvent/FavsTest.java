@@ -16,7 +16,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: the favourites. */
+/** The favourites. */
 public class FavsTest extends AppTestBase {
 
     @Test

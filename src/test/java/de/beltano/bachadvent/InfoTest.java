@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the info pages and their maps. */
+/** The info pages and their maps. */
 public class InfoTest extends AppTestBase {
     private static final int[] PANES = {R.id.info_interactive_map, R.id.info_foto, R.id.info_cup, R.id.info_program,
             R.id.info_parking, R.id.info_wc, R.id.info_sponsor, R.id.info_thanks, R.id.info_organization,

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the locations list and a location's details. */
+/** The locations list and a location's details. */
 public class LocationsTest extends AppTestBase {
 
     private String text(View view, int id) {

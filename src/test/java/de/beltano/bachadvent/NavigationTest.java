@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the drawer and back. */
+/** The drawer and back. */
 public class NavigationTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the news list with its unread badge, and a news item's details. */
+/** The news list with its unread badge, and a news item's details. */
 public class NewsTest extends AppTestBase {
 
     private String badge(BachAdventActivity activity) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the unlock by purchase. */
+/** The unlock by purchase. */
 public class PurchaseTest extends AppTestBase {
     private AlertDialog lastDialog;
 

@@ -15,7 +15,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the sort menus of the timetable and the favourites. */
+/** The sort menus of the timetable and the favourites. */
 public class SortMenuTest extends AppTestBase {
 
     private int icon(Menu menu, int id) {

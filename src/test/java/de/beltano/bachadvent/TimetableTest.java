@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the timetable. */
+/** The timetable. */
 public class TimetableTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the online update, picture downloads and new-news notifications. */
+/** The online update, picture downloads and new-news notifications. */
 public class UpdateTest extends AppTestBase {
     private static final String OLD_STAMP = "Mon, 01 Jan 2018 00:00:00 GMT";
 
